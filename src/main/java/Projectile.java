@@ -1,0 +1,152 @@
+import com.nokia.mid.ui.DirectUtils;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Projectile
+{
+    public int x;
+    public int y;
+    public int kind;
+    public int timer;
+    public boolean hit;
+    public int direction;
+    public int speed;
+    public boolean flag;
+    public boolean active;
+    public boolean moving;
+    public boolean reachedEnd;
+    public int frameCounter;
+    public GameController game;
+    
+    public Projectile(final GameController game, final int kind) {
+        super();
+        this.flag = false;
+        this.active = true;
+        this.moving = false;
+        this.reachedEnd = false;
+        this.kind = kind;
+        this.game = game;
+        if (this.kind == 1) {
+            this.speed = 2;
+        }
+        else {
+            this.speed = 1;
+        }
+        this.x = -20;
+        this.y = -20;
+        this.direction = 0;
+        this.frameCounter = 0;
+        this.hit = false;
+    }
+    
+    public void update() {
+        switch (this.kind) {
+            case 0: {
+                if (this.y <= this.game.screenHeight - 10) {
+                    this.y += this.speed;
+                    break;
+                }
+                this.timer = 0;
+                this.active = true;
+                this.moving = false;
+                this.x = -20;
+                this.y = -20;
+                break;
+            }
+            case 1: {
+                if (this.direction == 0) {
+                    if (this.x <= this.game.trackWidth - 10) {
+                        this.x += this.speed;
+                    }
+                    else {
+                        this.timer = 0;
+                        this.active = true;
+                        this.moving = false;
+                        this.x = -20;
+                        this.y = -20;
+                    }
+                }
+                if (this.direction == 1) {
+                    if (this.x >= 10) {
+                        this.x -= this.speed;
+                        break;
+                    }
+                    this.timer = 0;
+                    this.active = true;
+                    this.moving = false;
+                    this.x = -20;
+                    this.y = -20;
+                    break;
+                }
+                break;
+            }
+            case 2: {
+                if (this.y <= this.game.screenHeight - 10 && !this.reachedEnd) {
+                    this.y += this.speed;
+                    break;
+                }
+                this.timer = 0;
+                this.active = true;
+                this.moving = false;
+                this.flag = false;
+                this.x = -20;
+                this.y = -20;
+                this.reachedEnd = false;
+                break;
+            }
+            case 3: {
+                if (this.y >= 30) {
+                    this.y -= this.speed;
+                    break;
+                }
+                this.timer = 0;
+                this.active = true;
+                this.moving = false;
+                this.x = -20;
+                this.y = -20;
+                this.hit = false;
+                break;
+            }
+        }
+    }
+    
+    public void advance() {
+        if (this.frameCounter == 0) {
+            this.update();
+            if (this.kind == 0) {
+                this.frameCounter = 2;
+            }
+            else {
+                this.frameCounter = 1;
+            }
+        }
+        --this.frameCounter;
+    }
+    
+    public void draw(final Graphics graphics) {
+        if (this.timer != 0) {
+            if ((this.y > 32 && this.kind == 3 || this.y < this.game.screenHeight - 12 && this.kind == 0 || this.x > 12 && this.x < this.game.trackWidth - 12 && this.kind == 1 || this.kind == 2 && !this.reachedEnd) && !this.hit) {
+                if (this.kind == 0 || this.kind == 2 || this.kind == 3 || (this.kind == 1 && this.direction == 1)) {
+                    graphics.drawImage(this.game.weaponIcons[this.kind], this.x - this.game.frameTimer, this.y, 33);
+                }
+                else {
+                    // Mirrored horizontally via the Nokia DirectGraphics extension
+                    DirectUtils.getDirectGraphics(graphics).drawImage(this.game.weaponIcons[this.kind], this.x - this.game.frameTimer, this.y, 33, 8192);
+                }
+            }
+            else {
+                if (this.kind == 0 || this.kind == 1) {
+                    graphics.drawImage(this.game.submarineIcons[1], this.x - this.game.frameTimer, this.y, 33);
+                }
+                if (this.kind == 3) {
+                    graphics.drawImage(this.game.submarineIcons[0], this.x - this.game.frameTimer, this.y, 33);
+                }
+                if (this.hit && this.kind != 3) {
+                    this.active = true;
+                    this.moving = false;
+                    this.hit = false;
+                }
+            }
+        }
+    }
+}

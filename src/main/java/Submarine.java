@@ -1,0 +1,30 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class Submarine extends MIDlet
+{
+	public Display display = Display.getDisplay (this);
+	public Thread thread;
+
+	 public Submarine ()
+	{ 
+	}
+
+	public void startApp ()
+	{
+		SplashCanvas splash = new SplashCanvas (display, this);
+		display.setCurrent (splash);
+
+		thread = new Thread (splash);
+		thread.start ();
+	}
+
+	public void pauseApp ()
+	{
+	}
+
+	public void destroyApp (boolean unconditional)
+	{
+	}
+
+}
