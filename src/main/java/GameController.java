@@ -116,7 +116,7 @@ public class GameController
                     }
                     try
                     {
-                        Thread.sleep(1L);
+                        Thread.sleep(20L);
                     }
                     catch(Exception _ex) { }
                     if(running)
@@ -161,8 +161,8 @@ public class GameController
                         if(drawEnabled && gameCanvas.rendered)
                         {
                             display.setCurrent(gameCanvas);
-                            ((Canvas) gameCanvas).repaint();
                             gameCanvas.rendered = false;
+                            ((Canvas) gameCanvas).repaint();
                         }
                     }
                 }
@@ -461,7 +461,7 @@ public class GameController
     public int screenWidth;
     public int screenHeight;
     public boolean playing;
-    public boolean running;
+    public volatile boolean running;
     public int enemyCount;
     public int middleCount;
     public int surfaceCount;
