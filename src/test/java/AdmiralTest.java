@@ -78,10 +78,8 @@ public class AdmiralTest
 
 	static String alertText (String title)
 	{
-		waitFor (() -> current () instanceof Alert);
-		Alert alert = (Alert) current ();
-		assertEquals (title, alert.getTitle ());
-		return alert.getString ();
+		waitFor (() -> current () instanceof Alert && title.equals (current ().getTitle ()));
+		return ((Alert) current ()).getString ();
 	}
 
 	static void newGame ()
@@ -139,6 +137,7 @@ public class AdmiralTest
 		return menu.scores.names[0] + menu.scores.tertiaryValues[0] + " " + menu.scores.names[1] + menu.scores.tertiaryValues[1] + " " + menu.scores.names[2] + menu.scores.tertiaryValues[2];
 	}
 
+	// Exit from the menu, then start the suite again in the same emulator and record store.
 	static void restart ()
 	{
 		select (5);
@@ -412,10 +411,8 @@ public class AdmiralTest
 	@Test
 	public void exitEndsTheMidlet ()
 	{
-		MIDlet running = midlet;
-		select (5);
-		waitFor (() -> MIDletBridge.getCurrentMIDlet () != running);
-		((Common) MIDletBridge.getMicroEmulator ()).initMIDlet (true);
-		waitForMenu ();
+		MIDlet ended = midlet;
+		restart ();
+		assertNotSame (ended, midlet);
 	}
 }
