@@ -110,7 +110,15 @@ public class AdmiralTest
 		}
 	}
 
-	static Projectile missileAt (Enemy enemy)
+	// A new game with its loop stopped and the field clear, for rules that need a fixed state.
+	void newStoppedGame ()
+	{
+		newGame ();
+		stopLoop ();
+		clearField ();
+	}
+
+	static void missileAt (Enemy enemy)
 	{
 		Projectile missile = game.player.weapons[3];
 		missile.kind = 3;
@@ -118,7 +126,6 @@ public class AdmiralTest
 		missile.moving = true;
 		missile.x = enemy.positionX;
 		missile.y = enemy.positionY;
-		return missile;
 	}
 
 	static void seedTable ()
@@ -246,9 +253,7 @@ public class AdmiralTest
 	@Test
 	public void aHitTransportDropsABoxThatCountsTowardTheGoal ()
 	{
-		newGame ();
-		stopLoop ();
-		clearField ();
+		newStoppedGame ();
 		Enemy transport = game.enemies[2];
 		transport.positionX = game.player.positionX;
 		missileAt (transport);
@@ -266,9 +271,7 @@ public class AdmiralTest
 	@Test
 	public void depthChargeAndTorpedoEachTakeOneHealthOnce ()
 	{
-		newGame ();
-		stopLoop ();
-		clearField ();
+		newStoppedGame ();
 		Projectile charge = game.enemies[0].bullets[0];
 		charge.kind = 0;
 		charge.moving = true;
@@ -288,9 +291,7 @@ public class AdmiralTest
 	@Test
 	public void rammingAnEnemySubmarineEndsTheLife ()
 	{
-		newGame ();
-		stopLoop ();
-		clearField ();
+		newStoppedGame ();
 		Enemy submarine = game.enemies[1];
 		submarine.positionX = game.player.positionX + 20;
 		submarine.positionY = game.player.positionY;
@@ -302,9 +303,7 @@ public class AdmiralTest
 	@Test
 	public void reachingTheGoalStartsAndSavesTheNextLevel ()
 	{
-		newGame ();
-		stopLoop ();
-		clearField ();
+		newStoppedGame ();
 		game.gameCanvas.hitCount = game.levelGoal;
 		game.gameCanvas.score = 40;
 		game.running = true;
