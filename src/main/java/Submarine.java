@@ -12,6 +12,9 @@ public class Submarine extends MIDlet
 
 	public void startApp ()
 	{
+		// Resumed after a pause: the display keeps its current screen
+		if (thread != null)
+			return;
 		SplashCanvas splash = new SplashCanvas (display, this);
 		display.setCurrent (splash);
 

@@ -154,12 +154,16 @@ public class AdmiralTest
 	}
 
 	@Test
-	public void startShowsTheSplashThenTheMenuAndTheFirstRunSavesLevelOne ()
+	public void startShowsTheSplashThenTheMenuOnceAndTheFirstRunSavesLevelOne () throws Exception
 	{
 		assertTrue (firstScreen instanceof SplashCanvas);
 		assertEquals ("New game|Continue game|High score|Instructions|About|Exit", String.join ("|", menu.menuItems));
 		assertEquals (3, firstScoreCount);
 		assertEquals (1, firstSavedLevel);
+		Displayable shown = current ();
+		MIDletBridge.getMIDletAccess (midlet).pauseApp ();
+		MIDletBridge.getMIDletAccess (midlet).startApp ();
+		assertSame (shown, current ());
 	}
 
 	@Test
