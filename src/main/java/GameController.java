@@ -3,7 +3,6 @@ import com.nokia.mid.ui.DeviceControl;
 import java.util.Random;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -86,8 +85,8 @@ public class GameController
         }
         player = new Destroyer(this);
         gameCanvas = new GameCanvas(this);
-        screenWidth = ((Canvas) gameCanvas).getWidth();
-        screenHeight = ((Canvas) gameCanvas).getHeight();
+        screenWidth = gameCanvas.getWidth();
+        screenHeight = gameCanvas.getHeight();
         gameCanvas.bandHeight = (screenHeight - 30) / 10 + 2;
         nameEntry = new NameInputBox(this);
         thread = new Thread(this);
@@ -162,7 +161,7 @@ public class GameController
                         {
                             display.setCurrent(gameCanvas);
                             gameCanvas.rendered = false;
-                            ((Canvas) gameCanvas).repaint();
+                            gameCanvas.repaint();
                         }
                     }
                 }
@@ -257,7 +256,7 @@ public class GameController
                 player.weapons[i].moving = false;
             }
 
-            ((Canvas) gameCanvas).repaint();
+            gameCanvas.repaint();
             while(!gameCanvas.rendered) 
                 try
                 {
@@ -290,7 +289,7 @@ public class GameController
         {
             running = false;
             drawEnabled = false;
-            ((Canvas) gameCanvas).repaint();
+            gameCanvas.repaint();
             while(!gameCanvas.rendered) 
                 try
                 {
@@ -353,7 +352,7 @@ public class GameController
             }
 
             frameTimer = 0;
-            ((Canvas) gameCanvas).repaint();
+            gameCanvas.repaint();
             while(!gameCanvas.rendered) 
                 try
                 {
@@ -368,7 +367,7 @@ public class GameController
             catch(Exception _ex) { }
             nextLevel = false;
             menu.scores.updateLevel(level, 0, gameCanvas.score, rank, 6, lives);
-            ((Canvas) gameCanvas).repaint();
+            gameCanvas.repaint();
             while(!gameCanvas.rendered) 
                 try
                 {

@@ -22,8 +22,8 @@ public class MenuCanvas
         selectedIndex = 0;
         this.display = display;
         this.midlet = midlet;
-        width = ((Canvas) this).getWidth();
-        height = ((Canvas) this).getHeight();
+        width = getWidth();
+        height = getHeight();
         game = new GameController(this.display, this.midlet, this);
         scores = new SaveData();
         // First run: fill the score table with placeholder entries
@@ -47,8 +47,8 @@ public class MenuCanvas
         menuItems[3] = new String("Instructions");
         menuItems[4] = new String("About");
         menuItems[5] = new String("Exit");
-        ((Displayable) this).addCommand(selectCommand);
-        ((Displayable) this).setCommandListener(this);
+        addCommand(selectCommand);
+        setCommandListener(this);
     }
 
     public void paint(Graphics g)
@@ -158,7 +158,7 @@ public class MenuCanvas
     // Up/down move the selection, wrapping around at both ends
     public void keyPressed(int keyCode)
     {
-        switch(((Canvas) this).getGameAction(keyCode))
+        switch(getGameAction(keyCode))
         {
         case 1:
             if(selectedIndex == 0)
@@ -174,7 +174,7 @@ public class MenuCanvas
                 selectedIndex++;
             break;
         }
-        ((Canvas) this).repaint();
+        repaint();
     }
 
     public void showAbout()
@@ -191,7 +191,7 @@ public class MenuCanvas
         DataInputStream inputStream = null;
         try
         {
-            inputStream = new DataInputStream(((Object) this).getClass().getResourceAsStream("/fls/instruction.hlp"));
+            inputStream = new DataInputStream(getClass().getResourceAsStream("/fls/instruction.hlp"));
             StringBuffer buffer = new StringBuffer();
             for(int nextByte = inputStream.read(); nextByte != -1; nextByte = inputStream.read())
                 buffer.append((char)nextByte);

@@ -19,7 +19,6 @@ public class Projectile
     public GameController game;
     
     public Projectile(final GameController game, final int kind) {
-        super();
         this.flag = false;
         this.active = true;
         this.moving = false;

@@ -25,7 +25,6 @@ public class SaveData
     public int levelField3;
     
     public SaveData() {
-        super();
         this.scoreStore = null;
         this.levelStore = null;
         this.names = new String[3];
