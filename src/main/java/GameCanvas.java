@@ -179,7 +179,7 @@ public class GameCanvas extends FullCanvas
 			if (k == -7)
 				this.game.menu.returnRequested = true;
 
-			if (k == 42 || k == 49)
+			if (k == KEY_STAR || k == KEY_NUM1)
 			{
 				this.game.player.ammo[0]--;
 
@@ -200,7 +200,7 @@ public class GameCanvas extends FullCanvas
 				}
 			}
 
-			if (k == 35 || k == 51)
+			if (k == KEY_POUND || k == KEY_NUM3)
 			{
 				this.game.player.ammo[1]--;
 

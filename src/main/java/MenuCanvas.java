@@ -18,7 +18,7 @@ public class MenuCanvas
 
     public MenuCanvas(Display display, MIDlet midlet)
     {
-        selectCommand = new Command("Select", 1, 99);
+        selectCommand = new Command("Select", Command.SCREEN, 99);
         selectedIndex = 0;
         this.display = display;
         this.midlet = midlet;
@@ -160,14 +160,14 @@ public class MenuCanvas
     {
         switch(getGameAction(keyCode))
         {
-        case 1:
+        case UP:
             if(selectedIndex == 0)
                 selectedIndex = 5;
             else
                 selectedIndex--;
             break;
 
-        case 6:
+        case DOWN:
             if(selectedIndex == 5)
                 selectedIndex = 0;
             else
@@ -180,7 +180,7 @@ public class MenuCanvas
     public void showAbout()
     {
         Alert about = new Alert("About");
-        about.setTimeout(-2);
+        about.setTimeout(Alert.FOREVER);
         about.setString(new String("Admiral\nVersion 1.5.7\n(c) Example Games, 2003. All rights reserved.\nwww.games.example\nSupport: support@games.example"));
         display.setCurrent(about);
     }
@@ -206,7 +206,7 @@ public class MenuCanvas
     public void showHelp()
     {
         Alert help = new Alert("Help");
-        help.setTimeout(-2);
+        help.setTimeout(Alert.FOREVER);
         help.setString(readHelpText());
         display.setCurrent(help);
     }
@@ -215,7 +215,7 @@ public class MenuCanvas
     {
         scores.loadScores();
         Alert highScores = new Alert("High score");
-        highScores.setTimeout(-2);
+        highScores.setTimeout(Alert.FOREVER);
         highScores.setString((new StringBuffer()).append("1. ").append(game.rankNames[scores.scores[0]]).append("-").append(scores.names[0]).append("; score-").append(scores.tertiaryValues[0]).append("\n2. ").append(game.rankNames[scores.scores[1]]).append("-").append(scores.names[1]).append("; score-").append(scores.tertiaryValues[1]).append("\n3. ").append(game.rankNames[scores.scores[2]]).append("-").append(scores.names[2]).append("; score-").append(scores.tertiaryValues[2]).toString());
         display.setCurrent(highScores);
     }

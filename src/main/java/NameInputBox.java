@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public class NameInputBox extends TextBox implements CommandListener
 {
@@ -10,8 +11,8 @@ public class NameInputBox extends TextBox implements CommandListener
     public boolean nameEntered;
     
     public NameInputBox(final GameController game) {
-        super("Record! Input your name:", null, 20, 0);
-        this.okCommand = new Command("Ok", 1, 1);
+        super("Record! Input your name:", null, 20, TextField.ANY);
+        this.okCommand = new Command("Ok", Command.SCREEN, 1);
         this.nameEntered = false;
         this.game = game;
         this.addCommand(this.okCommand);
