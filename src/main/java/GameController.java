@@ -309,7 +309,7 @@ public class GameController
             {
                 if(i >= 3)
                     break;
-                if(menu.scores.scores[i] < rank || menu.scores.scores[i] == rank && menu.scores.tertiaryValues[i] < gameCanvas.score)
+                if(menu.scores.ranks[i] < rank || menu.scores.ranks[i] == rank && menu.scores.scores[i] < gameCanvas.score)
                 {
                     display.setCurrent(nameEntry);
                     while(!nameEntry.nameEntered) 
@@ -321,7 +321,7 @@ public class GameController
                     menu.scores.updateScore(i, playerName, rank, level, gameCanvas.score);
                     break;
                 }
-                menu.scores.updateScore(i, menu.scores.names[i], menu.scores.scores[i], menu.scores.secondaryValues[i], menu.scores.tertiaryValues[i]);
+                menu.scores.updateScore(i, menu.scores.names[i], menu.scores.ranks[i], menu.scores.levels[i], menu.scores.scores[i]);
                 i++;
             } while(true);
             menu.scores.updateLevel(level, 0, 0, 0, 6, 3);

@@ -216,7 +216,7 @@ public class MenuCanvas
         scores.loadScores();
         Alert highScores = new Alert("High score");
         highScores.setTimeout(Alert.FOREVER);
-        highScores.setString((new StringBuffer()).append("1. ").append(game.rankNames[scores.scores[0]]).append("-").append(scores.names[0]).append("; score-").append(scores.tertiaryValues[0]).append("\n2. ").append(game.rankNames[scores.scores[1]]).append("-").append(scores.names[1]).append("; score-").append(scores.tertiaryValues[1]).append("\n3. ").append(game.rankNames[scores.scores[2]]).append("-").append(scores.names[2]).append("; score-").append(scores.tertiaryValues[2]).toString());
+        highScores.setString((new StringBuffer()).append("1. ").append(game.rankNames[scores.ranks[0]]).append("-").append(scores.names[0]).append("; score-").append(scores.scores[0]).append("\n2. ").append(game.rankNames[scores.ranks[1]]).append("-").append(scores.names[1]).append("; score-").append(scores.scores[1]).append("\n3. ").append(game.rankNames[scores.ranks[2]]).append("-").append(scores.names[2]).append("; score-").append(scores.scores[2]).toString());
         display.setCurrent(highScores);
     }
 
@@ -262,11 +262,11 @@ public class MenuCanvas
                     Thread.sleep(1L);
                 }
                 catch(Exception _ex) { }
-            game.gameCanvas.health = scores.levelField2;
-            game.gameCanvas.score = scores.extra;
-            game.gameCanvas.hitCount = scores.levelField;
-            game.rank = scores.lastScore;
-            game.lives = scores.levelField3;
+            game.gameCanvas.health = scores.lastHealth;
+            game.gameCanvas.score = scores.lastScore;
+            game.gameCanvas.hitCount = scores.lastBoxCount;
+            game.rank = scores.lastRank;
+            game.lives = scores.lastLives;
         }
         else
         {

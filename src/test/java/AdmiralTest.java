@@ -141,7 +141,7 @@ public class AdmiralTest
 	static String table ()
 	{
 		menu.scores.loadScores ();
-		return menu.scores.names[0] + menu.scores.tertiaryValues[0] + " " + menu.scores.names[1] + menu.scores.tertiaryValues[1] + " " + menu.scores.names[2] + menu.scores.tertiaryValues[2];
+		return menu.scores.names[0] + menu.scores.scores[0] + " " + menu.scores.names[1] + menu.scores.scores[1] + " " + menu.scores.names[2] + menu.scores.scores[2];
 	}
 
 	// Exit from the menu, then start the suite again in the same emulator and record store.
@@ -317,7 +317,7 @@ public class AdmiralTest
 		assertEquals (260, game.trackWidth);
 		assertEquals (6, game.enemyCount);
 		assertEquals (2, menu.scores.loadLevel ());
-		assertEquals (40, menu.scores.extra);
+		assertEquals (40, menu.scores.lastScore);
 	}
 
 	@Test
