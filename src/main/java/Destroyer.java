@@ -47,7 +47,7 @@ public class Destroyer
 					positionX++;
 
 					if (positionX < this.game.trackWidth - this.game.screenWidth / 2 && positionX > this.game.screenWidth / 2)
-						this.game.frameTimer++;
+						this.game.scrollX++;
 				}
 			break;
 			case -1:
@@ -56,7 +56,7 @@ public class Destroyer
 					positionX--;
 
 					if (positionX < this.game.trackWidth - this.game.screenWidth / 2 && positionX > this.game.screenWidth / 2)
-						this.game.frameTimer--;
+						this.game.scrollX--;
 				}
 			break;
 			case -2:
@@ -93,20 +93,20 @@ public class Destroyer
 	{
 		if ((command == -1) || (((command == 2) || (command == -2) || (command == 0)) && (this.game.gameCanvas.facingLeft)))
 		{
-			g.drawImage (this.game.hullIcon, positionX - this.game.frameTimer, positionY, Graphics.HCENTER | Graphics.BOTTOM);
+			g.drawImage (this.game.hullIcon, positionX - this.game.scrollX, positionY, Graphics.HCENTER | Graphics.BOTTOM);
 		}
 
 
 		if ((command == 1) || (((command == 2) || (command == -2) || (command == 0)) && (!this.game.gameCanvas.facingLeft)))
 		{
 			DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-			dg.drawImage (this.game.hullIcon, positionX - this.game.frameTimer, positionY, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
+			dg.drawImage (this.game.hullIcon, positionX - this.game.scrollX, positionY, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
 
 		}
 
 		if (finished)
 		{
-			g.drawImage (this.game.submarineIcons[1], positionX - this.game.frameTimer, positionY, Graphics.HCENTER | Graphics.BOTTOM);
+			g.drawImage (this.game.submarineIcons[1], positionX - this.game.scrollX, positionY, Graphics.HCENTER | Graphics.BOTTOM);
 		}
 
 		for (int i = 0; i < weaponCount; i++)

@@ -91,11 +91,11 @@ public class Enemy
 			if (!destroyed)
 			{
 				if (((type == 0 || type == 1 || type == 2) && (direction == 0)) || ((type == 3) && (direction == 0)) || ((type == 4) && (direction % 2 == 1)))
-					g.drawImage (this.game.shipIcons[type], positionX - this.game.frameTimer, positionY, Graphics.HCENTER | Graphics.BOTTOM);
+					g.drawImage (this.game.shipIcons[type], positionX - this.game.scrollX, positionY, Graphics.HCENTER | Graphics.BOTTOM);
 				else
 				{
 					DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-					dg.drawImage (this.game.shipIcons[type], positionX - this.game.frameTimer, positionY, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
+					dg.drawImage (this.game.shipIcons[type], positionX - this.game.scrollX, positionY, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
 					
 				}
 			}

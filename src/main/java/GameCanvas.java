@@ -70,20 +70,20 @@ public class GameCanvas extends FullCanvas
 
 			for (int x = 0; x <= this.game.trackWidth + 40; x += 120)
 			{
-				if (((this.game.frameTimer) < (x + 140)) && (this.game.frameTimer + this.game.screenWidth > x - 20))
+				if (((this.game.scrollX) < (x + 140)) && (this.game.scrollX + this.game.screenWidth > x - 20))
 				{
-					g.drawImage (sandTile0, x - this.game.frameTimer, this.game.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
-					g.drawImage (sandTile1, x + 40 - this.game.frameTimer, this.game.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+					g.drawImage (sandTile0, x - this.game.scrollX, this.game.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+					g.drawImage (sandTile1, x + 40 - this.game.scrollX, this.game.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 
-					g.drawImage (sandTile2, x + 80 - this.game.frameTimer, this.game.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+					g.drawImage (sandTile2, x + 80 - this.game.scrollX, this.game.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 				}
 			}
 
 			for (int i = 0; i <= this.game.trackWidth / 60 + 60; i++)
 			{
-				if (((this.game.frameTimer) < (i * 60 + 80)) && (this.game.frameTimer + this.game.screenWidth > i - 20))
+				if (((this.game.scrollX) < (i * 60 + 80)) && (this.game.scrollX + this.game.screenWidth > i - 20))
 				{
-					g.drawImage (skyImage, i * 60 - this.game.frameTimer, 0, Graphics.LEFT | Graphics.TOP);
+					g.drawImage (skyImage, i * 60 - this.game.scrollX, 0, Graphics.LEFT | Graphics.TOP);
 				}
 			}
 
@@ -148,7 +148,7 @@ public class GameCanvas extends FullCanvas
 	{
 		for (int i = 0; i < this.game.enemyCount; i++)
 		{
-			if (((this.game.frameTimer) < (this.game.enemies[i].positionX + 20)) && (this.game.frameTimer + this.game.screenWidth > this.game.enemies[i].positionX - 20))
+			if (((this.game.scrollX) < (this.game.enemies[i].positionX + 20)) && (this.game.scrollX + this.game.screenWidth > this.game.enemies[i].positionX - 20))
 				this.game.enemies[i].draw (g);
 
 		}
@@ -163,7 +163,7 @@ public class GameCanvas extends FullCanvas
 			{
 				if (this.game.enemies[i].bullets[j].moving)
 				{
-					if (((this.game.frameTimer) < (this.game.enemies[i].bullets[j].x + 20)) && (this.game.frameTimer + this.game.screenWidth > this.game.enemies[i].bullets[j].x - 20))
+					if (((this.game.scrollX) < (this.game.enemies[i].bullets[j].x + 20)) && (this.game.scrollX + this.game.screenWidth > this.game.enemies[i].bullets[j].x - 20))
 						this.game.enemies[i].bullets[j].draw (g);
 				}
 			}

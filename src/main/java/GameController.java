@@ -189,7 +189,7 @@ public class GameController
             }
 
         }
-        frameTimer = 0;
+        scrollX = 0;
         levelGoal = 5 * level;
         trackWidth = 200 + 60 * (sLevel - 1);
         if(trackWidth > 600)
@@ -351,7 +351,7 @@ public class GameController
                 player.weapons[i].moving = false;
             }
 
-            frameTimer = 0;
+            scrollX = 0;
             gameCanvas.repaint();
             while(!gameCanvas.rendered) 
                 try
@@ -454,7 +454,7 @@ public class GameController
     public Image submarineIcons[];
     public Image smallShipIcon;
     public Image smallBoxIcon;
-    public int frameTimer;
+    public int scrollX;
     public Enemy enemies[];
     public Random random;
     public int screenWidth;

@@ -226,7 +226,7 @@ public class MenuCanvas
         game.playing = false;
         game.drawEnabled = false;
         game.level = 1;
-        game.frameTimer = 0;
+        game.scrollX = 0;
         returnRequested = false;
         game.startLevel(1);
         while(!game.levelReady) 
@@ -254,7 +254,7 @@ public class MenuCanvas
         // Restore the saved level unless we are returning to a paused game
         if(!returnRequested)
         {
-            game.frameTimer = 0;
+            game.scrollX = 0;
             game.startLevel(scores.loadLevel());
             while(!game.levelReady) 
                 try

@@ -127,19 +127,19 @@ public class Projectile
         if (this.timer != 0) {
             if ((this.y > 32 && this.kind == 3 || this.y < this.game.screenHeight - 12 && this.kind == 0 || this.x > 12 && this.x < this.game.trackWidth - 12 && this.kind == 1 || this.kind == 2 && !this.reachedEnd) && !this.hit) {
                 if (this.kind == 0 || this.kind == 2 || this.kind == 3 || (this.kind == 1 && this.direction == 1)) {
-                    graphics.drawImage(this.game.weaponIcons[this.kind], this.x - this.game.frameTimer, this.y, Graphics.HCENTER | Graphics.BOTTOM);
+                    graphics.drawImage(this.game.weaponIcons[this.kind], this.x - this.game.scrollX, this.y, Graphics.HCENTER | Graphics.BOTTOM);
                 }
                 else {
                     // Mirrored horizontally via the Nokia DirectGraphics extension
-                    DirectUtils.getDirectGraphics(graphics).drawImage(this.game.weaponIcons[this.kind], this.x - this.game.frameTimer, this.y, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
+                    DirectUtils.getDirectGraphics(graphics).drawImage(this.game.weaponIcons[this.kind], this.x - this.game.scrollX, this.y, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
                 }
             }
             else {
                 if (this.kind == 0 || this.kind == 1) {
-                    graphics.drawImage(this.game.submarineIcons[1], this.x - this.game.frameTimer, this.y, Graphics.HCENTER | Graphics.BOTTOM);
+                    graphics.drawImage(this.game.submarineIcons[1], this.x - this.game.scrollX, this.y, Graphics.HCENTER | Graphics.BOTTOM);
                 }
                 if (this.kind == 3) {
-                    graphics.drawImage(this.game.submarineIcons[0], this.x - this.game.frameTimer, this.y, Graphics.HCENTER | Graphics.BOTTOM);
+                    graphics.drawImage(this.game.submarineIcons[0], this.x - this.game.scrollX, this.y, Graphics.HCENTER | Graphics.BOTTOM);
                 }
                 if (this.hit && this.kind != 3) {
                     this.active = true;

@@ -224,7 +224,7 @@ public class AdmiralTest
 		pause (300);
 		canvas.keyReleased (canvas.getKeyCode (Canvas.RIGHT));
 		assertTrue ("a step at a time", game.player.positionX > x && game.player.positionX < x + 40);
-		assertTrue (game.frameTimer > 0);
+		assertTrue (game.scrollX > 0);
 		canvas.keyPressed ('*');
 		assertTrue (game.player.weapons[3].moving && game.player.weapons[3].kind == 3);
 		canvas.keyPressed ('#');
@@ -251,7 +251,7 @@ public class AdmiralTest
 		Enemy enemy = game.enemies[2];
 		game.running = true;
 		waitFor (() -> !enemy.destroyed);
-		assertTrue (enemy.positionX - 18 > game.frameTimer + game.screenWidth || enemy.positionX + 18 < game.frameTimer);
+		assertTrue (enemy.positionX - 18 > game.scrollX + game.screenWidth || enemy.positionX + 18 < game.scrollX);
 	}
 
 	@Test
