@@ -15,7 +15,7 @@ public class GameCanvas extends FullCanvas
 	public boolean facingLeft = true;
 	public int bandHeight;
 
-	public int hitCount = 0;
+	public int boxCount = 0;
 
 
 	public GameCanvas (GameController game)
@@ -98,7 +98,7 @@ public class GameCanvas extends FullCanvas
 
 			g.drawImage (this.game.smallShipIcon, 0, 0, Graphics.LEFT | Graphics.TOP);
 
-			g.drawString ("" + hitCount + "/" + this.game.levelGoal, 55, 0, Graphics.LEFT | Graphics.TOP);
+			g.drawString ("" + boxCount + "/" + this.game.levelGoal, 55, 0, Graphics.LEFT | Graphics.TOP);
 
 			g.drawString ("" + score, 21, 0, Graphics.LEFT| Graphics.TOP);
 

@@ -177,7 +177,7 @@ public class GameController
         level = sLevel;
         if(gameCanvas != null)
         {
-            gameCanvas.hitCount = 0;
+            gameCanvas.boxCount = 0;
             gameCanvas.health = 6;
             player.positionX = screenWidth / 2;
             player.positionY = 30 + (screenHeight - 30) / 2;
@@ -327,7 +327,7 @@ public class GameController
             menu.scores.updateLevel(level, 0, 0, 0, 6, 3);
             menu.display.setCurrent(menu);
         }
-        if(levelGoal == gameCanvas.hitCount)
+        if(levelGoal == gameCanvas.boxCount)
             nextLevel = true;
         if(nextLevel)
         {

@@ -237,7 +237,7 @@ public class MenuCanvas
             catch(Exception _ex) { }
         game.gameCanvas.health = 6;
         game.gameCanvas.score = 0;
-        game.gameCanvas.hitCount = 0;
+        game.gameCanvas.boxCount = 0;
         game.rank = 0;
         game.lives = 3;
         game.screenShown = false;
@@ -264,7 +264,7 @@ public class MenuCanvas
                 catch(Exception _ex) { }
             game.gameCanvas.health = scores.lastHealth;
             game.gameCanvas.score = scores.lastScore;
-            game.gameCanvas.hitCount = scores.lastBoxCount;
+            game.gameCanvas.boxCount = scores.lastBoxCount;
             game.rank = scores.lastRank;
             game.lives = scores.lastLives;
         }

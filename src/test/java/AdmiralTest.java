@@ -192,7 +192,7 @@ public class AdmiralTest
 		assertEquals (1, types[0] + types[1] + types[2]);
 		assertEquals (3, types[3]);
 		assertEquals (1, types[4]);
-		assertEquals (0, game.gameCanvas.hitCount);
+		assertEquals (0, game.gameCanvas.boxCount);
 		assertEquals (5, game.levelGoal);
 		assertEquals (6, game.gameCanvas.health);
 	}
@@ -264,12 +264,12 @@ public class AdmiralTest
 		transport.update ();
 		Projectile box = transport.bullets[0];
 		assertTrue (box.moving);
-		for (int i = 0; i < 1000 && game.gameCanvas.hitCount == 0; i++)
+		for (int i = 0; i < 1000 && game.gameCanvas.boxCount == 0; i++)
 		{
 			box.advance ();
 			game.player.update ();
 		}
-		assertEquals (1, game.gameCanvas.hitCount);
+		assertEquals (1, game.gameCanvas.boxCount);
 	}
 
 	@Test
@@ -308,7 +308,7 @@ public class AdmiralTest
 	public void reachingTheGoalStartsAndSavesTheNextLevel ()
 	{
 		newStoppedGame ();
-		game.gameCanvas.hitCount = game.levelGoal;
+		game.gameCanvas.boxCount = game.levelGoal;
 		game.gameCanvas.score = 40;
 		game.running = true;
 		waitFor (() -> game.nextLevel);
@@ -378,7 +378,7 @@ public class AdmiralTest
 		waitFor (() -> current () == game.gameCanvas);
 		assertEquals (3, game.level);
 		assertEquals (320, game.trackWidth);
-		assertEquals (2, game.gameCanvas.hitCount);
+		assertEquals (2, game.gameCanvas.boxCount);
 		assertEquals (40, game.gameCanvas.score);
 		assertEquals (1, game.rank);
 		assertEquals (5, game.gameCanvas.health);
