@@ -152,10 +152,10 @@ public class GameController
                             }
                         }
 
-                        for(int i1 = 0; i1 < enemyCount; i1++)
-                            for(int j1 = 0; j1 < enemies[i1].bulletCount; j1++)
+                        for(int i = 0; i < enemyCount; i++)
+                            for(int j = 0; j < enemies[i].bulletCount; j++)
                                 if(!playerDead)
-                                    enemies[i1].bullets[j1].advance();
+                                    enemies[i].bullets[j].advance();
 
                         if(drawEnabled && gameCanvas.rendered)
                         {
@@ -196,44 +196,44 @@ public class GameController
             trackWidth = 600;
         if(level < 6)
         {
-            deepCount = 3;
-            middleCount = 1;
-            surfaceCount = level;
+            transportCount = 3;
+            submarineCount = 1;
+            warshipCount = level;
         }
         if(level >= 6 && level < 11)
         {
-            deepCount = 2;
-            middleCount = 2;
-            surfaceCount = level + 1;
+            transportCount = 2;
+            submarineCount = 2;
+            warshipCount = level + 1;
         }
         if(level >= 11 && level < 16)
         {
-            deepCount = 2;
-            middleCount = 3;
-            surfaceCount = level + 2;
+            transportCount = 2;
+            submarineCount = 3;
+            warshipCount = level + 2;
         }
         if(level >= 16 && level < 21)
         {
-            deepCount = 1;
-            middleCount = 4;
-            surfaceCount = level + 3;
+            transportCount = 1;
+            submarineCount = 4;
+            warshipCount = level + 3;
         }
         if(level >= 21 && level < 26)
         {
-            deepCount = 1;
-            middleCount = 5;
-            surfaceCount = level + 4;
+            transportCount = 1;
+            submarineCount = 5;
+            warshipCount = level + 4;
         }
-        enemyCount = surfaceCount + middleCount + deepCount;
+        enemyCount = warshipCount + submarineCount + transportCount;
         enemies = new Enemy[enemyCount];
-        for(int i = 0; i < surfaceCount; i++)
+        for(int i = 0; i < warshipCount; i++)
             enemies[i] = new Enemy(this, Math.abs(random.nextInt() % 3));
 
-        for(int i1 = surfaceCount; i1 < surfaceCount + middleCount; i1++)
-            enemies[i1] = new Enemy(this, 4);
+        for(int i = warshipCount; i < warshipCount + submarineCount; i++)
+            enemies[i] = new Enemy(this, 4);
 
-        for(int j1 = surfaceCount + middleCount; j1 < enemyCount; j1++)
-            enemies[j1] = new Enemy(this, 3);
+        for(int i = warshipCount + submarineCount; i < enemyCount; i++)
+            enemies[i] = new Enemy(this, 3);
 
         levelReady = true;
     }
@@ -462,9 +462,9 @@ public class GameController
     public boolean playing;
     public volatile boolean running;
     public int enemyCount;
-    public int middleCount;
-    public int surfaceCount;
-    public int deepCount;
+    public int submarineCount;
+    public int warshipCount;
+    public int transportCount;
     public int levelGoal;
     public MenuCanvas menu;
     public String rankNames[];
