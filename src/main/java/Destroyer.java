@@ -106,7 +106,7 @@ public class Destroyer
 
 		if (finished)
 		{
-			g.drawImage (this.game.submarineIcons[1], positionX - this.game.scrollX, positionY, Graphics.HCENTER | Graphics.BOTTOM);
+			g.drawImage (this.game.explosionIcons[1], positionX - this.game.scrollX, positionY, Graphics.HCENTER | Graphics.BOTTOM);
 		}
 
 		for (int i = 0; i < weaponCount; i++)

@@ -71,9 +71,9 @@ public class GameController
             shipIcons[2] = Image.createImage("/icons/SH3.png");
             shipIcons[3] = Image.createImage("/icons/SH-T.png");
             shipIcons[4] = Image.createImage("/icons/PL3.png");
-            submarineIcons = new Image[2];
-            submarineIcons[0] = Image.createImage("/icons/VZR-NADV.png");
-            submarineIcons[1] = Image.createImage("/icons/vzrv-PODVODN.png");
+            explosionIcons = new Image[2];
+            explosionIcons[0] = Image.createImage("/icons/VZR-NADV.png");
+            explosionIcons[1] = Image.createImage("/icons/vzrv-PODVODN.png");
             smallShipIcon = Image.createImage("/icons/smSH.png");
             smallBoxIcon = Image.createImage("/icons/smbox.png");
         }
@@ -451,7 +451,7 @@ public class GameController
     public Image hullIcon;
     public Image shipIcons[];
     public Image weaponIcons[];
-    public Image submarineIcons[];
+    public Image explosionIcons[];
     public Image smallShipIcon;
     public Image smallBoxIcon;
     public int scrollX;

@@ -136,10 +136,10 @@ public class Projectile
             }
             else {
                 if (this.kind == 0 || this.kind == 1) {
-                    graphics.drawImage(this.game.submarineIcons[1], this.x - this.game.scrollX, this.y, Graphics.HCENTER | Graphics.BOTTOM);
+                    graphics.drawImage(this.game.explosionIcons[1], this.x - this.game.scrollX, this.y, Graphics.HCENTER | Graphics.BOTTOM);
                 }
                 if (this.kind == 3) {
-                    graphics.drawImage(this.game.submarineIcons[0], this.x - this.game.scrollX, this.y, Graphics.HCENTER | Graphics.BOTTOM);
+                    graphics.drawImage(this.game.explosionIcons[0], this.x - this.game.scrollX, this.y, Graphics.HCENTER | Graphics.BOTTOM);
                 }
                 if (this.hit && this.kind != 3) {
                     this.active = true;
