@@ -123,7 +123,7 @@ public class Destroyer
 		{
 			if ((this.game.enemies[i].type == 3) && (this.game.enemies[i].bullets[0].moving) && (this.game.enemies[i].bullets[0].y == positionY) && (this.game.enemies[i].bullets[0].x >= positionX - 14) &&  (this.game.enemies[i].bullets[0].x <= positionX + 14))
 			{
-				this.game.enemies[i].bullets[0].reachedEnd = true;
+				this.game.enemies[i].bullets[0].collected = true;
 				this.game.gameCanvas.boxCount++;
 			}
 		}

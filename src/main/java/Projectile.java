@@ -15,7 +15,7 @@ public class Projectile
     public boolean flag;
     public boolean active;
     public boolean moving;
-    public boolean reachedEnd;
+    public boolean collected;
     public int frameCounter;
     public GameController game;
     
@@ -23,7 +23,7 @@ public class Projectile
         this.flag = false;
         this.active = true;
         this.moving = false;
-        this.reachedEnd = false;
+        this.collected = false;
         this.kind = kind;
         this.game = game;
         if (this.kind == 1) {
@@ -81,7 +81,7 @@ public class Projectile
                 break;
             }
             case 2: {
-                if (this.y <= this.game.screenHeight - 10 && !this.reachedEnd) {
+                if (this.y <= this.game.screenHeight - 10 && !this.collected) {
                     this.y += this.speed;
                     break;
                 }
@@ -91,7 +91,7 @@ public class Projectile
                 this.flag = false;
                 this.x = -20;
                 this.y = -20;
-                this.reachedEnd = false;
+                this.collected = false;
                 break;
             }
             case 3: {
@@ -125,7 +125,7 @@ public class Projectile
     
     public void draw(final Graphics graphics) {
         if (this.timer != 0) {
-            if ((this.y > 32 && this.kind == 3 || this.y < this.game.screenHeight - 12 && this.kind == 0 || this.x > 12 && this.x < this.game.trackWidth - 12 && this.kind == 1 || this.kind == 2 && !this.reachedEnd) && !this.hit) {
+            if ((this.y > 32 && this.kind == 3 || this.y < this.game.screenHeight - 12 && this.kind == 0 || this.x > 12 && this.x < this.game.trackWidth - 12 && this.kind == 1 || this.kind == 2 && !this.collected) && !this.hit) {
                 if (this.kind == 0 || this.kind == 2 || this.kind == 3 || (this.kind == 1 && this.direction == 1)) {
                     graphics.drawImage(this.game.weaponIcons[this.kind], this.x - this.game.scrollX, this.y, Graphics.HCENTER | Graphics.BOTTOM);
                 }
