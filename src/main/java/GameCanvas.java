@@ -87,7 +87,7 @@ public class GameCanvas extends FullCanvas
 				}
 			}
 
-			// Desenhe barcos
+			// Draw the boats
 			this.game.player.draw (g);
 
 			this.drawBoats (g);
