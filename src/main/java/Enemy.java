@@ -222,7 +222,7 @@ public class Enemy
 					bullets[i].direction = direction % 2;
 					bullets[i].timer = 1;
 					bullets[i].moving = true;
-					bullets[i].flag = false;
+					bullets[i].struck = false;
 					break;
 				}
 			}
@@ -275,7 +275,7 @@ public class Enemy
 						bullets[i].y = positionY;
 						bullets[i].timer = 1;
 						bullets[i].moving = true;
-						bullets[i].flag = false;
+						bullets[i].struck = false;
 						break;
 					}
 				}
@@ -291,7 +291,7 @@ public class Enemy
 	{
 		for (int i = 0; i < this.game.player.weaponCount; i++)
 		{
-			if (!this.game.player.weapons[i].flag)
+			if (!this.game.player.weapons[i].struck)
 			{
 				if ((this.game.player.weapons[i].kind == 1) && (this.game.player.weapons[i].y <= positionY + 3) && (this.game.player.weapons[i].y >= positionY - 14) && (this.game.player.weapons[i].x >= positionX - 19) && (this.game.player.weapons[i].x <= positionX + 19))
 				{
@@ -299,7 +299,7 @@ public class Enemy
 					this.game.player.weapons[i].hit = true;
 					this.game.player.weapons[i].x = positionX;
 					this.game.player.weapons[i].y = positionY;
-					this.game.player.weapons[i].flag = true;
+					this.game.player.weapons[i].struck = true;
 				}
 
 				if ((this.game.player.weapons[i].kind == 0) && (this.game.player.weapons[i].y <= positionY + 8) && (this.game.player.weapons[i].y >= positionY - 14) && (this.game.player.weapons[i].x >= positionX - 18) && (this.game.player.weapons[i].x <= positionX + 18))
@@ -308,7 +308,7 @@ public class Enemy
 					this.game.player.weapons[i].hit = true;
 					this.game.player.weapons[i].x = positionX;
 					this.game.player.weapons[i].y = positionY;
-					this.game.player.weapons[i].flag = true;
+					this.game.player.weapons[i].struck = true;
 				}
 
 				if ((this.game.player.weapons[i].kind == 3) && (this.game.player.weapons[i].y <= positionY + 12) && (this.game.player.weapons[i].y >= positionY - 14) && (this.game.player.weapons[i].x >= positionX - 17) && (this.game.player.weapons[i].x <= positionX + 17))
@@ -324,7 +324,7 @@ public class Enemy
 
 					this.game.player.weapons[i].hit = true;
 					this.game.player.weapons[i].x = positionX;
-					this.game.player.weapons[i].flag = true;
+					this.game.player.weapons[i].struck = true;
 
 					if (this.game.player.weapons[i].y - 12 > 40)
 					{

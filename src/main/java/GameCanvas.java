@@ -193,7 +193,7 @@ public class GameCanvas extends FullCanvas
 						this.game.player.weapons[i].timer = 1;
 						this.game.player.weapons[i].moving = true;
 						this.game.player.weapons[i].active = false;
-						this.game.player.weapons[i].flag = false;
+						this.game.player.weapons[i].struck = false;
 						break;
 					}
 
@@ -231,7 +231,7 @@ public class GameCanvas extends FullCanvas
 						this.game.player.weapons[i].timer = 2;
 						this.game.player.weapons[i].moving = true;
 						this.game.player.weapons[i].active = false;
-						this.game.player.weapons[i].flag = false;
+						this.game.player.weapons[i].struck = false;
 						break;
 					}
 

@@ -12,7 +12,7 @@ public class Projectile
     public boolean hit;
     public int direction;
     public int speed;
-    public boolean flag;
+    public boolean struck;
     public boolean active;
     public boolean moving;
     public boolean collected;
@@ -20,7 +20,7 @@ public class Projectile
     public GameController game;
     
     public Projectile(final GameController game, final int kind) {
-        this.flag = false;
+        this.struck = false;
         this.active = true;
         this.moving = false;
         this.collected = false;
@@ -88,7 +88,7 @@ public class Projectile
                 this.timer = 0;
                 this.active = true;
                 this.moving = false;
-                this.flag = false;
+                this.struck = false;
                 this.x = -20;
                 this.y = -20;
                 this.collected = false;

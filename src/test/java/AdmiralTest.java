@@ -122,7 +122,7 @@ public class AdmiralTest
 	{
 		Projectile missile = game.player.weapons[3];
 		missile.kind = 3;
-		missile.flag = false;
+		missile.struck = false;
 		missile.moving = true;
 		missile.x = enemy.positionX;
 		missile.y = enemy.positionY;
