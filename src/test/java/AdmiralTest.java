@@ -204,9 +204,9 @@ public class AdmiralTest
 		pause (1000);
 		int paints = 0;
 		boolean rendered = game.gameCanvas.rendered;
-		for (int i = 0; i < 500; i++)
+		// A paint is quick: watch for it without sleeping, for one second
+		for (long end = System.currentTimeMillis () + 1000; System.currentTimeMillis () < end; Thread.yield ())
 		{
-			pause (2);
 			if (game.gameCanvas.rendered && !rendered)
 				paints++;
 			rendered = game.gameCanvas.rendered;
